@@ -1,0 +1,235 @@
+package za.co.minotix.calculator;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import co.za.minotix.calculator.R;
+
+import java.math.BigDecimal;
+
+import za.co.minotix.calculator.util.Calculator;
+
+/**
+ * Vehicle finance screen: works out the monthly repayment, total interest and total paid on a loan
+ * over 48, 54 or 60 months.
+ */
+public class VehicleActivity extends CalculatorActivity {
+
+    private Spinner mTermSpinner;
+    private EditText mPrice;
+    private EditText mExtras;
+    private EditText mDeposit;
+    private EditText mResidual;
+    private EditText mResidualPerc;
+    private EditText mInterest;
+    private EditText mAdminFee;
+    private EditText mInitiationFee;
+    private TextView mMonthlyRepayment;
+    private TextView mTotalPaid;
+    private TextView mTotalInterest;
+
+    private BigDecimal mPriceVal = new BigDecimal(0);
+    private BigDecimal mExtrasVal = new BigDecimal(0);
+    private BigDecimal mDepositVal = new BigDecimal(0);
+    private BigDecimal mResidualVal = new BigDecimal(0);
+    private BigDecimal mInterestVal = new BigDecimal(0);
+    private BigDecimal mResidualPercVal = new BigDecimal(0);
+    private BigDecimal mAdminFeeVal = new BigDecimal(0);
+    private BigDecimal mInitiationFeeVal = new BigDecimal(0);
+
+    private BigDecimal mTotalPaidVal;
+    private BigDecimal mInterestPaidVal;
+    private BigDecimal mMontlyPaymentVal;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.vehicle);
+        mTermSpinner = findViewById(R.id.term);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.vehicle_terms,
+                android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mTermSpinner.setAdapter(adapter);
+        mPrice = findViewById(R.id.price);
+        mExtras = findViewById(R.id.extras);
+        mDeposit = findViewById(R.id.deposit);
+        mResidual = findViewById(R.id.residualAmt);
+        mResidualPerc = findViewById(R.id.residualPerc);
+        mInterest = findViewById(R.id.interestRate);
+        mInitiationFee = findViewById(R.id.initiationAmt);
+        mAdminFee = findViewById(R.id.adminFee);
+        mMonthlyRepayment = findViewById(R.id.monthlyRepayment);
+        mTotalPaid = findViewById(R.id.totalPaid);
+        mTotalInterest = findViewById(R.id.interestPaid);
+
+    }
+
+    @Override
+    public void calculate(View view) {
+        // Fields are reset first so a value cleared since the last run does not carry over.
+        resetValues();
+        String val = mPrice.getText().toString();
+        if(isNotNullAndValid(val)) {
+            mPriceVal = new BigDecimal(val);
+        }
+        String val1 = mExtras.getText().toString();
+        if(isNotNullAndValid(val1)) {
+            mExtrasVal = new BigDecimal(val1);
+        }
+        String val2 = mDeposit.getText().toString();
+        if(isNotNullAndValid(val2)) {
+            mDepositVal = new BigDecimal(val2);
+        }
+        String val5 = mResidualPerc.getText().toString();
+        if(isNotNullAndValid(val5)) {
+            mResidualPercVal = new BigDecimal(val5);
+        }
+        // An explicit residual amount takes precedence over the residual percentage
+        String val3 = mResidual.getText().toString();
+        // A residual amount of zero or below counts as not entered, so the percentage is used
+        // instead.
+        if(isNotNullAndValid(val3) && new BigDecimal(val3).compareTo(new BigDecimal(0)) > 0) {
+            mResidualVal= new BigDecimal(val3);
+        } else if(mResidualPercVal.compareTo(new BigDecimal(0)) > 0) {
+            // Unbounded divide is exact for division by 100; e.g. price 300000 at 20% gives a
+            // residual of 60000.
+            mResidualVal = mPriceVal.multiply(mResidualPercVal.divide(new BigDecimal(100)));
+        } else {
+            mResidualVal = new BigDecimal(0);
+        }
+        String val4 = mInterest.getText().toString();
+        if(isNotNullAndValid(val4)) {
+            mInterestVal = new BigDecimal(val4);
+        }
+        String val6 = mInitiationFee.getText().toString();
+        if(isNotNullAndValid(val6)) {
+            mInitiationFeeVal = new BigDecimal(val6);
+        }
+        String val7 = mAdminFee.getText().toString();
+        if(isNotNullAndValid(val7)) {
+            mAdminFeeVal = new BigDecimal(val7);
+        }
+
+        // Only price and interest are required; other inputs default to zero.
+        if(validate()) {
+            calculateValues();
+        }
+    }
+
+    public void calculateValues() {
+        // The residual is taken out of the financed amount here and handled separately below.
+        int numberOfMonths = getMonths();
+        // Example: 300000 price, 60000 residual, 10000 extras, 30000 deposit and 1200 initiation
+        // fee give 221200 financed.
+        BigDecimal creditAmount = mPriceVal.subtract(mResidualVal).add(mExtrasVal).
+                subtract(mDepositVal).add(mInitiationFeeVal);
+        // Annual percent becomes a monthly rate, e.g. 12% gives 0.01; ten decimal places are kept
+        // for the power step.
+        BigDecimal monthlyInterest = mInterestVal.divide(new BigDecimal(100), 10, BigDecimal.ROUND_HALF_UP).
+                divide(new BigDecimal(12), 10, BigDecimal.ROUND_HALF_UP);
+
+        // Annuity payment: P * r / (1 - (1 + r)^-n)
+        BigDecimal base = new BigDecimal(1).add(monthlyInterest);
+        base = Calculator.exp(base, numberOfMonths);
+        BigDecimal div = new BigDecimal(1);
+        div = div.divide(base, 10, BigDecimal.ROUND_HALF_UP);
+        BigDecimal denominator = new BigDecimal(1).subtract(div);
+        // A zero rate makes the denominator zero and the division throws; validate rules that out
+        // by requiring a positive rate.
+        mMontlyPaymentVal = creditAmount.multiply(monthlyInterest.divide(denominator, 10, BigDecimal.ROUND_HALF_UP));
+        if(mResidualVal.compareTo(new BigDecimal(0)) > 0) {
+            // The residual's interest is added to each repayment, since the residual itself is not
+            // amortised.
+            BigDecimal interest = Calculator.calculateInterest(mResidualVal, mInterestVal);
+            mMontlyPaymentVal = mMontlyPaymentVal.add(interest);
+        }
+        // Interest is taken before the admin fee is added, so fees never count as interest.
+        mInterestPaidVal = mMontlyPaymentVal.multiply(new BigDecimal(numberOfMonths)).subtract(creditAmount);
+        mMontlyPaymentVal = mMontlyPaymentVal.add(mAdminFeeVal);
+        mTotalPaidVal = mInterestPaidVal.add(creditAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
+        // The admin fee is charged once per month of the term.
+        mTotalPaidVal = mTotalPaidVal.add(mAdminFeeVal.multiply(new BigDecimal(numberOfMonths))).setScale(2, BigDecimal.ROUND_HALF_UP);
+        updateView();
+    }
+
+    /**
+     * Maps the term spinner position to months; any position past 1 gives 60.
+     */
+    private int getMonths() {
+        int itemSelected = mTermSpinner.getSelectedItemPosition();
+        if(itemSelected == 0) {
+            return 48;
+        } else if(itemSelected == 1) {
+            return 54;
+        } else {
+            return 60;
+        }
+    }
+
+    private boolean validate() {
+        BigDecimal zero = new BigDecimal(0);
+        if(mPriceVal.compareTo(zero) > 0 && mInterestVal.compareTo(zero) > 0) {
+            return true;
+        } else {
+            Toast.makeText(getApplicationContext(), "Price and Interest must be entered", Toast.LENGTH_LONG).show();
+            return false;
+        }
+    }
+
+    @Override
+    public void clear(View view) {
+        // Inputs reset to "0", not empty, while outputs are blanked; the admin and initiation fee
+        // fields are left as they are.
+        mPrice.setText("0");
+        mExtras.setText("0");
+        mDeposit.setText("0");
+        mResidual.setText("0");
+        mResidualPerc.setText("0");
+        mInterest.setText("0");
+        mMonthlyRepayment.setText("");
+        mTotalPaid.setText("");
+        mTotalInterest.setText("");
+    }
+
+    private void resetValues() {
+        mPriceVal = new BigDecimal(0);
+        mExtrasVal = new BigDecimal(0);
+        mDepositVal = new BigDecimal(0);
+        mResidualVal = new BigDecimal(0);
+        mInterestVal = new BigDecimal(0);
+        mResidualPercVal = new BigDecimal(0);
+        mAdminFeeVal = new BigDecimal(0);
+        mInitiationFeeVal = new BigDecimal(0);
+    }
+
+    private void updateView() {
+        mTotalInterest.setText(mInterestPaidVal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+        mTotalPaid.setText(mTotalPaidVal.toString());
+        mMonthlyRepayment.setText(mMontlyPaymentVal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+        // The residual field is overwritten with the residual used, so one derived from the
+        // percentage shows as an amount and wins on the next calculation.
+        mResidual.setText(mResidualVal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
+    }
+
+    /**
+     * True only for non-empty text that BigDecimal accepts as a number.
+     */
+    private boolean isNotNullAndValid(String val) {
+        if(val == null || "".equals(val)) {
+            return false;
+        }
+        try {
+            new BigDecimal(val);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return true;
+    }
+
+
+}
