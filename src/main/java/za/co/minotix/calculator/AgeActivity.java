@@ -128,9 +128,14 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
 			age_d = 30 - (dateOfBirth - endDateVar);
 			if(endMonthVar > 1)
 				endMonthVar--;
-			else
+			else {
+				// December of the year before
 				endMonthVar = 12;
+				age_y--;
+			}
 		}
+		else
+			age_d = endDateVar - dateOfBirth;
 		if(endMonthVar == birthMonth){
 			if(endDateVar > dateOfBirth)
 				age_d = endDateVar - dateOfBirth;
@@ -146,8 +151,6 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
 				age_y--;
 		}
 		
-		// Days stay zero when the end day is before the birth day and the borrowed month then
-		// equals the birth month, because the equal-month branch only sets days for a later day.
 		mAgeText.setText(age_y + " y, " +  age_m + " M" + " and " + age_d + " D");
 	}
 	
@@ -196,9 +199,9 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			// The dialog opens on today; the "date" argument put into the bundle by the caller is
-			// not read here.
+			// The dialog opens on the date that the caller put into the "date" argument.
 			final Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(getArguments().getLong("date"));
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);

@@ -25,8 +25,7 @@ public class CalculatorTabActivity extends TabActivity {
         getResources();
         Intent intent; 
         
-		// The "Percent" tab launches ExchangeRateActivity.
-		intent = new Intent().setClass(this, ExchangeRateActivity.class);
+		intent = new Intent().setClass(this, PercentageActivity.class);
 		tabHost.addTab(tabHost.newTabSpec("percent")
 				.setIndicator("Percent")
 				.setContent(intent));// percent
@@ -37,16 +36,14 @@ public class CalculatorTabActivity extends TabActivity {
 				.setContent(intent));// invest
 
         intent = new Intent().setClass(this, InterestActivity.class);
-        // The spec is built but never passed to addTab, so no Interest tab appears.
-        tabHost.newTabSpec("interest")
+        tabHost.addTab(tabHost.newTabSpec("interest")
                 .setIndicator("Interest")
-                .setContent(intent);// interest
+                .setContent(intent));// interest
 
         intent = new Intent().setClass(this, AgeActivity.class);
-        // The spec is built but never passed to addTab, so no Age tab appears.
-        tabHost.newTabSpec("age")
+        tabHost.addTab(tabHost.newTabSpec("age")
                 .setIndicator("Age")
-                .setContent(intent);// age
+                .setContent(intent));// age
         
         intent = new Intent().setClass(this, VehicleActivity.class);
         tabHost.addTab(tabHost

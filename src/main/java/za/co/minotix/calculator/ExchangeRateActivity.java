@@ -113,7 +113,7 @@ public class ExchangeRateActivity extends CalculatorActivity {
                             startActivity(investIntent);
                             break;
                         case R.id.vehicle_action:
-                            Intent vehicleIntent = new Intent(this, VehicleActivity.class);
+                            Intent vehicleIntent = new Intent(this, VehicleFragmentActivity.class);
                             startActivity(vehicleIntent);
                             break;
                         case R.id.unit_action:

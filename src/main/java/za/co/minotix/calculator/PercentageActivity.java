@@ -91,6 +91,8 @@ public class PercentageActivity extends CalculatorActivity {
         mValue.setText("");
         mPercent.setText("");
         mPercentValue.setText("");
+        mValueText = "";
+        mPercentValueText = "";
     }
 
     @Override

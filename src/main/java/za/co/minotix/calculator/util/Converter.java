@@ -81,9 +81,9 @@ public class Converter {
 		case 7: return new BigDecimal(0.01);
 		case 8: return new BigDecimal(4828.032);
 		case 9: return new BigDecimal(0.1);
-		case 10: return new BigDecimal(10000);
-		case 11: return new BigDecimal(0.9144);
-		case 12: return new BigDecimal(0.10);
+		case 10: return new BigDecimal(100);
+		case 11: return new BigDecimal(10000);
+		case 12: return new BigDecimal(10);
 		case 13: return new BigDecimal(201.168);
 		}
 		
@@ -192,7 +192,7 @@ public class Converter {
 		} 
 
 		public BigDecimal getRate() {
-			return new BigDecimal(5556);
+			return new BigDecimal(4828.032);
 		}
 	}
 	
@@ -212,7 +212,7 @@ public class Converter {
 		} 
 
 		public BigDecimal getRate() {
-			return new BigDecimal(10000);
+			return new BigDecimal(100);
 		}
 	}
 	
@@ -222,7 +222,7 @@ public class Converter {
 		} 
 
 		public BigDecimal getRate() {
-			return new BigDecimal(201.16);
+			return new BigDecimal(10000);
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class Converter {
 		} 
 
 		public BigDecimal getRate() {
-			return new BigDecimal(1);
+			return new BigDecimal(10);
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class Converter {
 		} 
 
 		public BigDecimal getRate() {
-			return new BigDecimal(201.16);
+			return new BigDecimal(201.168);
 		}
 	}
 	
