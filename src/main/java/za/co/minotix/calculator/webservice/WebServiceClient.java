@@ -16,7 +16,7 @@ public class WebServiceClient {
     /**
      * When set, this system property replaces the end point that the caller gives.
      */
-    public static final String END_POINT_PROPERTY = "webservice.endpoint";
+    private static final String END_POINT_PROPERTY = "webservice.endpoint";
 
     private final String endPoint;
 
