@@ -309,9 +309,9 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
 		dateView.setText(new StringBuilder().append(year).append("-").append(mm).append("-").append(dd));
 		Class[] params = {Calendar.class};
 		
-		// Starts from now, so the stored Calendar keeps the current time of day and only the date
-		// fields change.
-		Calendar date = Calendar.getInstance();
+		// Starts from the start date, so both stored Calendars keep its time of day and only the
+		// date fields change; the same date picked for both then compares equal.
+		Calendar date = (Calendar) mStartDateCalc.clone();
 		date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		date.set(Calendar.MONTH, monthOfYear);
 		date.set(Calendar.YEAR, year);

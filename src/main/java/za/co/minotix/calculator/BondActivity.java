@@ -175,7 +175,7 @@ public class BondActivity extends CalculatorActivity {
 		if(isNotNullAndValid(bondAmt)){
 			mBondAmountVal = new BigDecimal(bondAmt);
 		}
-		else if(!TextUtils.isEmpty(mBondAmtText)){
+		else if(isNotNullAndValid(mBondAmtText)){
 			mBondAmountVal = new BigDecimal(mBondAmtText);
 		}
 		else {

@@ -108,7 +108,7 @@ public class InterestActivity extends CalculatorActivity {
         }
 
         String interestPercent = interestPercentage.getText().toString();
-        if (TextUtils.isEmpty(interestPercent)) {
+        if (!isNotNullAndValid(interestPercent)) {
             Toast.makeText(InterestActivity.this, "Enter interest percent", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -120,12 +120,11 @@ public class InterestActivity extends CalculatorActivity {
         if (isNotNullAndValid(userAmount)) {
             amountBD = new BigDecimal(userAmount);
         } else {
-            if (!TextUtils.isEmpty(mAmountText)) {
+            if (isNotNullAndValid(mAmountText)) {
                 amountBD = new BigDecimal(mAmountText);
             }
         }
 
-        // Throws NumberFormatException for non-numeric text; only emptiness is checked above.
         BigDecimal interestBD = new BigDecimal(interestPercent);
         BigDecimal yearlyInterest = calculateAnnualInterest(amountBD, interestBD);
         // For example, 1000 at 10% gives 100.00 a year, and 100 / 12 rounds to 8.33, shown as
@@ -147,9 +146,8 @@ public class InterestActivity extends CalculatorActivity {
     }
 
     private BigDecimal calculateAnnualInterest(BigDecimal principal, BigDecimal rate) {
-        // Rounds the rate to two decimals, so 7.5% becomes 0.08 and fractional percentages lose
-        // precision.
-        BigDecimal invest_rate = rate.divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
+        // Two more decimals than the rate has, so the division by 100 is exact: 7.5% becomes 0.075.
+        BigDecimal invest_rate = rate.divide(new BigDecimal(100), rate.scale() + 2, RoundingMode.HALF_UP);
         return principal.multiply(invest_rate);
     }
 

@@ -77,11 +77,14 @@ public class InvestmentActivity extends CalculatorActivity {
                     // check field is not empty
 
                     if (!TextUtils.isEmpty(premiumAmt.getText().toString())) {
-                        // Throws NumberFormatException on non-numeric text, since nothing catches
-                        // it here.
-                        premiumAmt.setText(
-                                formatter.format(new BigDecimal(
-                                        premiumAmt.getText().toString())));
+                        // Text that does not parse is shown formatted as zero.
+                        BigDecimal premium = new BigDecimal(0);
+                        try {
+                            premium = new BigDecimal(premiumAmt.getText().toString());
+                        } catch (java.lang.NumberFormatException msg) {
+                            Toast.makeText(InvestmentActivity.this, "Exception occured", Toast.LENGTH_SHORT).show();
+                        }
+                        premiumAmt.setText(formatter.format(premium));
                     }
                 }
             }
@@ -149,7 +152,7 @@ public class InvestmentActivity extends CalculatorActivity {
         if (isNotNullAndValid(premiumText)) {
             premiumBD = new BigDecimal(premiumText);
 
-        } else if (!TextUtils.isEmpty(mPremiumText)) {
+        } else if (isNotNullAndValid(mPremiumText)) {
             premiumBD = new BigDecimal(mPremiumText);
             } else {
                 Toast.makeText(getApplicationContext(), "Premium not entered.", Toast.LENGTH_SHORT).show();
@@ -160,9 +163,14 @@ public class InvestmentActivity extends CalculatorActivity {
         int numOfYears;
 
         if (isNotNullAndValid(yearsText)) {
-            // Integer.valueOf throws for decimal input such as "2.5", even though the BigDecimal
-            // check above accepts it.
-            numOfYears = Integer.valueOf(yearsText);
+            // The BigDecimal check above accepts "2.5", which Integer.valueOf rejects.
+            try {
+                numOfYears = Integer.valueOf(yearsText);
+            } catch (java.lang.NumberFormatException msg) {
+                Toast.makeText(getApplicationContext(), "Number of years must be a whole number.",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
 
         } else {
             Toast.makeText(getApplicationContext(), "Number of years not entered.",

@@ -101,11 +101,11 @@ public class PercentageActivity extends CalculatorActivity {
         BigDecimal percent = null;
         BigDecimal calculatedValue;
         String val = mValue.getText().toString();
-        // Formatted text such as "1,234" fails BigDecimal parsing, which is why the saved raw text
-        // is tried next.
-        if(isNotNullAndValid(val)) {
+        // While the field is not focused it holds formatted text, which may not parse ("1,234") or
+        // may parse to a rounded value ("1.235"), so the saved raw text is used then.
+        if(isNotNullAndValid(val) && (mValue.hasFocus() || TextUtils.isEmpty(mValueText))) {
             value = new BigDecimal(val);
-        } else if(!TextUtils.isEmpty(mValueText)) {
+        } else if(isNotNullAndValid(mValueText)) {
             // The field holds formatted text; fall back to the raw input
             value = new BigDecimal(mValueText);
         }
@@ -128,7 +128,7 @@ public class PercentageActivity extends CalculatorActivity {
         }
 
         calculatedValue = calculatePercentValue(value, percent);
-        // The result is shown unformatted; its scale is the total's scale plus two.
+        // The result is shown unformatted; its scale is the total's and the percent's plus two.
         mPercentValue.setText(calculatedValue.toString());
     }
 
@@ -162,9 +162,9 @@ public class PercentageActivity extends CalculatorActivity {
     private BigDecimal calculatePercentValue(BigDecimal total, BigDecimal value) {
         BigDecimal percentValue = null;
 
-        // The percent is rounded to two places as a fraction before multiplying, so 12.345% is
-        // treated as 0.12 and 200 at 12.345% gives 24.00, not 24.69.
-        percentValue = value.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
+        // Two more places than the percent has, so the division by 100 is exact: 200 at 12.345%
+        // gives 24.69000.
+        percentValue = value.divide(new BigDecimal(100), value.scale() + 2, BigDecimal.ROUND_HALF_UP);
         percentValue = total.multiply(percentValue);
         return percentValue;
     }

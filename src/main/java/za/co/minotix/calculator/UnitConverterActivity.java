@@ -49,11 +49,16 @@ public class UnitConverterActivity extends CalculatorActivity {
         short from = (short) (mFrom.getSelectedItemPosition() + 1);
         short to = (short) (mTo.getSelectedItemPosition() + 1);
         BigDecimal result;
-        // Only an empty amount is rejected here; non-numeric text makes the BigDecimal constructor
-        // throw NumberFormatException.
+        // An empty amount, or text that is no number, is rejected.
         if(!"".equals(mAmount.getText().toString())) {
             String amt = mAmount.getText().toString();
-            BigDecimal amount = new BigDecimal(amt);
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(amt);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Enter amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Converter converter = new Converter();
             // Choosing the same unit for from and to still goes through the converter.
             result = converter.convert(from, to, amount);

@@ -41,6 +41,7 @@ public class VehicleActivity extends CalculatorActivity {
     private BigDecimal mResidualPercVal = new BigDecimal(0);
     private BigDecimal mAdminFeeVal = new BigDecimal(0);
     private BigDecimal mInitiationFeeVal = new BigDecimal(0);
+    private String mResidualFromPercText = ""; // the residual last derived from the percentage
 
     private BigDecimal mTotalPaidVal;
     private BigDecimal mInterestPaidVal;
@@ -92,13 +93,16 @@ public class VehicleActivity extends CalculatorActivity {
         // An explicit residual amount takes precedence over the residual percentage
         String val3 = mResidual.getText().toString();
         // A residual amount of zero or below counts as not entered, so the percentage is used
-        // instead.
-        if(isNotNullAndValid(val3) && new BigDecimal(val3).compareTo(new BigDecimal(0)) > 0) {
+        // instead; so does the amount that updateView showed from the percentage.
+        if(isNotNullAndValid(val3) && new BigDecimal(val3).compareTo(new BigDecimal(0)) > 0
+                && !(val3.equals(mResidualFromPercText) && mResidualPercVal.compareTo(new BigDecimal(0)) > 0)) {
             mResidualVal= new BigDecimal(val3);
+            mResidualFromPercText = "";
         } else if(mResidualPercVal.compareTo(new BigDecimal(0)) > 0) {
             // Unbounded divide is exact for division by 100; e.g. price 300000 at 20% gives a
             // residual of 60000.
             mResidualVal = mPriceVal.multiply(mResidualPercVal.divide(new BigDecimal(100)));
+            mResidualFromPercText = mResidualVal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
         } else {
             mResidualVal = new BigDecimal(0);
         }
@@ -211,8 +215,8 @@ public class VehicleActivity extends CalculatorActivity {
         mTotalInterest.setText(mInterestPaidVal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         mTotalPaid.setText(mTotalPaidVal.toString());
         mMonthlyRepayment.setText(mMontlyPaymentVal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-        // The residual field is overwritten with the residual used, so one derived from the
-        // percentage shows as an amount and wins on the next calculation.
+        // The residual field is overwritten with the residual used; one derived from the
+        // percentage is kept in mResidualFromPercText, so that it counts as no entered amount.
         mResidual.setText(mResidualVal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
     }
 

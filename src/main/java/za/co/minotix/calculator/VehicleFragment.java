@@ -325,7 +325,7 @@ public class VehicleFragment extends AbstractCalculatorFragment {
         } else if (mResidualPercVal.compareTo(new BigDecimal(0)) > 0) {                
             // If percentage value was provided, then just calculate it
             mResidualVal = mPriceVal.multiply(mResidualPercVal.divide(new BigDecimal(100)));
-        } else if (!TextUtils.equals(mResidualAmtText, "")){
+        } else if (isNotNullAndValid(mResidualAmtText)){
             // take what the value from text
             mResidualVal = new BigDecimal(mResidualAmtText);
         } else {
@@ -457,6 +457,7 @@ public class VehicleFragment extends AbstractCalculatorFragment {
         mAdminFeeText = "0.00";
         mInitFeeText = "0.00";
         mAdminFee.setText("");
+        mInitiationFee.setText("");
     }
 
     private void resetValues() {

@@ -37,5 +37,13 @@ public class BondActivityTest {
         assertEquals("$100,000.00", Screens.text(activity, R.id.bond));
         Screens.tap(activity, "Calculate");
         assertEquals("$2,224.44", Screens.text(activity, R.id.monthlyRepayment));
+
+        // An amount that does not parse is formatted as zero on leaving the field, and counts so.
+        activity.findViewById(R.id.bond).requestFocus();
+        Screens.type(activity, R.id.bond, ".");
+        activity.findViewById(R.id.interestRate).requestFocus();
+        ShadowToast.reset();
+        Screens.tap(activity, "Calculate");
+        assertEquals("Enter bond amount and interest.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -21,6 +21,11 @@ public class InterestActivityTest {
         Screens.tap(activity, "Calculate");
         assertEquals("$100.00", Screens.text(activity, R.id.annualInterest));
         assertEquals("$8.33", Screens.text(activity, R.id.monthlyInterest));
+
+        Screens.type(activity, R.id.interestPercentage, "7.5");
+        Screens.tap(activity, "Calculate");
+        assertEquals("$75.00", Screens.text(activity, R.id.annualInterest));
+        assertEquals("$6.25", Screens.text(activity, R.id.monthlyInterest));
     }
 
     @Test
@@ -36,5 +41,20 @@ public class InterestActivityTest {
         Screens.tap(activity, "Calculate");
         assertEquals("Enter interest percent", ShadowToast.getTextOfLatestToast());
         assertEquals("", Screens.text(activity, R.id.annualInterest));
+
+        Screens.type(activity, R.id.interestPercentage, ".");
+        Screens.tap(activity, "Calculate");
+        assertEquals("Enter interest percent", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAmountThatDoesNotParseCountsAsZero() {
+        InterestActivity activity = Robolectric.setupActivity(InterestActivity.class);
+        activity.findViewById(R.id.amount).requestFocus();
+        Screens.type(activity, R.id.amount, ".");
+        activity.findViewById(R.id.interestPercentage).requestFocus();
+        Screens.type(activity, R.id.interestPercentage, "10");
+        Screens.tap(activity, "Calculate");
+        assertEquals("$0.00", Screens.text(activity, R.id.annualInterest));
     }
 }

@@ -60,5 +60,16 @@ public class InvestmentActivityTest {
         assertEquals("Premium must be > 0", ShadowToast.getTextOfLatestToast());
         enter("100", "0", "10");
         assertEquals("Number of years must be > 0", ShadowToast.getTextOfLatestToast());
+        enter("100", "2.5", "10");
+        assertEquals("Number of years must be a whole number.", ShadowToast.getTextOfLatestToast());
+
+        // A premium that does not parse is formatted as zero on leaving the field, and not taken.
+        activity = Robolectric.setupActivity(InvestmentActivity.class);
+        activity.findViewById(R.id.premium).requestFocus();
+        Screens.type(activity, R.id.premium, ".");
+        activity.findViewById(R.id.years).requestFocus();
+        assertEquals("$0.00", Screens.text(activity, R.id.premium));
+        Screens.tap(activity, "Calculate");
+        assertEquals("Premium not entered.", ShadowToast.getTextOfLatestToast());
     }
 }

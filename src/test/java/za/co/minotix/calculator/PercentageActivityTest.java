@@ -23,6 +23,10 @@ public class PercentageActivityTest {
         Screens.type(activity, R.id.percent, "15");
         Screens.tap(activity, "Calculate");
         assertEquals("30.00", Screens.text(activity, R.id.perc_value));
+
+        Screens.type(activity, R.id.percent, "7.5");
+        Screens.tap(activity, "Calculate");
+        assertEquals("15.000", Screens.text(activity, R.id.perc_value));
     }
 
     @Test
@@ -42,6 +46,14 @@ public class PercentageActivityTest {
         value.requestFocus();
         assertEquals("", value.getText().toString());
         Screens.type(activity, R.id.percent, "15");
+        ShadowToast.reset();
+        Screens.tap(activity, "Calculate");
+        assertEquals("Please enter value.", ShadowToast.getTextOfLatestToast());
+
+        // Text that does not parse, left and focused again, is no value either.
+        value.setText(".");
+        activity.findViewById(R.id.percent).requestFocus();
+        value.requestFocus();
         ShadowToast.reset();
         Screens.tap(activity, "Calculate");
         assertEquals("Please enter value.", ShadowToast.getTextOfLatestToast());

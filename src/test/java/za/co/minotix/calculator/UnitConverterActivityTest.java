@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UnitConverterActivityTest {
 
-    private static final int MILE = 0, KILOMETER = 1, METER = 3, HECTOMETER = 9;
+    private static final int MILE = 0, KILOMETER = 1, METER = 3, HECTOMETER = 9, MILLIMETER = 13;
 
     private static String convert(UnitConverterActivity activity, String amount, int from, int to) {
         ((Spinner) activity.findViewById(R.id.convertfrom)).setSelection(from);
@@ -39,5 +39,15 @@ public class UnitConverterActivityTest {
 
         convert(activity, "", METER, HECTOMETER);
         assertEquals("Enter amount", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        convert(activity, ".", METER, HECTOMETER);
+        assertEquals("Enter amount", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void millimetresConvertBothWays() {
+        UnitConverterActivity activity = Robolectric.setupActivity(UnitConverterActivity.class);
+        assertEquals("1000.0000000000", convert(activity, "1", METER, MILLIMETER));
+        assertEquals("1.0000000000", convert(activity, "1000", MILLIMETER, METER));
     }
 }

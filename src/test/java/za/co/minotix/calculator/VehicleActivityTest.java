@@ -46,6 +46,10 @@ public class VehicleActivityTest {
         assertEquals("60000.00", Screens.text(activity, R.id.residualAmt));
         // 210000 financed: 4671.33 a month, plus 600 of interest on the residual.
         assertEquals("5271.33", Screens.text(activity, R.id.monthlyRepayment));
+        // The residual shown is no entered amount: a new price takes 20 % of itself again.
+        Screens.type(activity, R.id.price, "400000");
+        Screens.tap(activity, "Calculate");
+        assertEquals("80000.00", Screens.text(activity, R.id.residualAmt));
 
         enterLoan(activity, "300000", "");
         Screens.tap(activity, "Calculate");

@@ -4,13 +4,14 @@ import java.math.BigDecimal;
 
 public class Calculator {
 	
-	// Raises value to the given whole power by repeated multiplication
+	// Raises value to the given whole power by repeated multiplication; a negative power gives the
+	// reciprocal, rounded to 10 places
 	public static final BigDecimal exp(BigDecimal value, int exp) {
-		BigDecimal tmp = value;
-		while(--exp > 0)
+		BigDecimal tmp = new BigDecimal(1);
+		for(int i = Math.abs(exp); i > 0; i--)
 			tmp = tmp.multiply(value);
 		
-		return tmp;
+		return exp < 0 ? new BigDecimal(1).divide(tmp, 10, BigDecimal.ROUND_HALF_UP) : tmp;
 	}
 	
 	/**

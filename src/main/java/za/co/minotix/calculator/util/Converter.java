@@ -57,6 +57,7 @@ public class Converter {
 		case 11: converter = new Myriameter(getToRate(to)); break;
 		case 12: converter = new Decameter(getToRate(to)); break;
 		case 13: converter = new Furlongs(getToRate(to)); break;
+		case 14: converter = new Millimeter(getToRate(to)); break;
 		
 		// An unmatched source code leaves converter null, and the next call then throws
 		// NullPointerException.
@@ -85,6 +86,7 @@ public class Converter {
 		case 11: return new BigDecimal(10000);
 		case 12: return new BigDecimal(10);
 		case 13: return new BigDecimal(201.168);
+		case 14: return new BigDecimal(0.001);
 		}
 		
 		// Any code without a case is divided by 1, the same as metres.
@@ -243,6 +245,16 @@ public class Converter {
 
 		public BigDecimal getRate() {
 			return new BigDecimal(201.168);
+		}
+	}
+	
+	private class Millimeter extends LengthConverter  {
+		public Millimeter(BigDecimal toRate) {
+			setToRate(toRate);
+		} 
+
+		public BigDecimal getRate() {
+			return new BigDecimal(0.001);
 		}
 	}
 	
