@@ -41,7 +41,7 @@ public class VehicleActivity extends CalculatorActivity {
     private BigDecimal mResidualPercVal = new BigDecimal(0);
     private BigDecimal mAdminFeeVal = new BigDecimal(0);
     private BigDecimal mInitiationFeeVal = new BigDecimal(0);
-    private String mResidualFromPercText = ""; // the residual last derived from the percentage
+    private String mResidualFromPercText = ""; // the residual last shown from the percentage
 
     private BigDecimal mTotalPaidVal;
     private BigDecimal mInterestPaidVal;
@@ -92,17 +92,17 @@ public class VehicleActivity extends CalculatorActivity {
         }
         // An explicit residual amount takes precedence over the residual percentage
         String val3 = mResidual.getText().toString();
+        boolean residualFromPerc = false;
         // A residual amount of zero or below counts as not entered, so the percentage is used
         // instead; so does the amount that updateView showed from the percentage.
         if(isNotNullAndValid(val3) && new BigDecimal(val3).compareTo(new BigDecimal(0)) > 0
                 && !(val3.equals(mResidualFromPercText) && mResidualPercVal.compareTo(new BigDecimal(0)) > 0)) {
             mResidualVal= new BigDecimal(val3);
-            mResidualFromPercText = "";
         } else if(mResidualPercVal.compareTo(new BigDecimal(0)) > 0) {
             // Unbounded divide is exact for division by 100; e.g. price 300000 at 20% gives a
             // residual of 60000.
             mResidualVal = mPriceVal.multiply(mResidualPercVal.divide(new BigDecimal(100)));
-            mResidualFromPercText = mResidualVal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
+            residualFromPerc = true;
         } else {
             mResidualVal = new BigDecimal(0);
         }
@@ -122,6 +122,8 @@ public class VehicleActivity extends CalculatorActivity {
         // Only price and interest are required; other inputs default to zero.
         if(validate()) {
             calculateValues();
+            // Only what updateView showed is remembered; a calculation that fails shows nothing.
+            mResidualFromPercText = residualFromPerc ? mResidual.getText().toString() : "";
         }
     }
 
@@ -215,8 +217,8 @@ public class VehicleActivity extends CalculatorActivity {
         mTotalInterest.setText(mInterestPaidVal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         mTotalPaid.setText(mTotalPaidVal.toString());
         mMonthlyRepayment.setText(mMontlyPaymentVal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-        // The residual field is overwritten with the residual used; one derived from the
-        // percentage is kept in mResidualFromPercText, so that it counts as no entered amount.
+        // The residual field is overwritten with the residual used; calculate keeps one derived
+        // from the percentage in mResidualFromPercText, so that it counts as no entered amount.
         mResidual.setText(mResidualVal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
     }
 

@@ -46,8 +46,12 @@ public class VehicleActivityTest {
         assertEquals("60000.00", Screens.text(activity, R.id.residualAmt));
         // 210000 financed: 4671.33 a month, plus 600 of interest on the residual.
         assertEquals("5271.33", Screens.text(activity, R.id.monthlyRepayment));
-        // The residual shown is no entered amount: a new price takes 20 % of itself again.
+        // The residual shown is no entered amount: a new price takes 20 % of itself again, also
+        // after a calculation that failed in between.
         Screens.type(activity, R.id.price, "400000");
+        Screens.type(activity, R.id.interestRate, "");
+        Screens.tap(activity, "Calculate");
+        Screens.type(activity, R.id.interestRate, "12");
         Screens.tap(activity, "Calculate");
         assertEquals("80000.00", Screens.text(activity, R.id.residualAmt));
 
