@@ -13,7 +13,7 @@ public class Converter {
 	public static final short CENTIMETER = 7; // centimeter
 	public static final short LEAGUE = 8; // league
 	public static final short DECIMETER = 9; // decimeter
-	public static final short HECTORMETER = 10; // hectometer
+	public static final short HECTOMETER = 10; // hectometer
 	public static final short MYRIAMETER = 11; // myriameter
 	public static final short DECAMETER = 12; // decameter
 	public static final short FURLONGS = 13; // furlongs
@@ -44,20 +44,20 @@ public class Converter {
 		LengthConverter converter;
 		
 		switch(from) {
-		case 1: converter = new Mile(getToRate(to)); break;
-		case 2: converter = new Kilometer(getToRate(to)); break;
-		case 3: converter = new Foot(getToRate(to)); break;
-		case 4: converter = new Meter(getToRate(to)); break;
-		case 5: converter = new Inch(getToRate(to)); break;
-		case 6: converter = new Yard(getToRate(to)); break;
-		case 7: converter = new Centimeter(getToRate(to)); break;
-		case 8: converter = new League(getToRate(to)); break;
-		case 9: converter = new Decimeter(getToRate(to)); break;
-		case 10: converter = new Hectormeter(getToRate(to)); break;
-		case 11: converter = new Myriameter(getToRate(to)); break;
-		case 12: converter = new Decameter(getToRate(to)); break;
-		case 13: converter = new Furlongs(getToRate(to)); break;
-		case 14: converter = new Millimeter(getToRate(to)); break;
+		case MILE: converter = new Mile(getToRate(to)); break;
+		case KILOMETER: converter = new Kilometer(getToRate(to)); break;
+		case FOOT: converter = new Foot(getToRate(to)); break;
+		case METER: converter = new Meter(getToRate(to)); break;
+		case INCH: converter = new Inch(getToRate(to)); break;
+		case YARD: converter = new Yard(getToRate(to)); break;
+		case CENTIMETER: converter = new Centimeter(getToRate(to)); break;
+		case LEAGUE: converter = new League(getToRate(to)); break;
+		case DECIMETER: converter = new Decimeter(getToRate(to)); break;
+		case HECTOMETER: converter = new Hectometer(getToRate(to)); break;
+		case MYRIAMETER: converter = new Myriameter(getToRate(to)); break;
+		case DECAMETER: converter = new Decameter(getToRate(to)); break;
+		case FURLONGS: converter = new Furlongs(getToRate(to)); break;
+		case MILLIMETER: converter = new Millimeter(getToRate(to)); break;
 		
 		// An unmatched source code leaves converter null, and the next call then throws
 		// NullPointerException.
@@ -71,22 +71,22 @@ public class Converter {
 	/**
 	 * Maps a unit code to metres per unit, which becomes the divisor in the conversion.
 	 */
-	private BigDecimal getToRate(short from) {
-		switch(from) {
-		case 1: return new BigDecimal(1609.344);
-		case 2: return new BigDecimal(1000);
-		case 3: return new BigDecimal(0.3048);
-		case 4: return new BigDecimal(1);
-		case 5: return new BigDecimal(0.0254);
-		case 6: return new BigDecimal(0.9144);
-		case 7: return new BigDecimal(0.01);
-		case 8: return new BigDecimal(4828.032);
-		case 9: return new BigDecimal(0.1);
-		case 10: return new BigDecimal(100);
-		case 11: return new BigDecimal(10000);
-		case 12: return new BigDecimal(10);
-		case 13: return new BigDecimal(201.168);
-		case 14: return new BigDecimal(0.001);
+	private BigDecimal getToRate(short unit) {
+		switch(unit) {
+		case MILE: return new BigDecimal(1609.344);
+		case KILOMETER: return new BigDecimal(1000);
+		case FOOT: return new BigDecimal(0.3048);
+		case METER: return new BigDecimal(1);
+		case INCH: return new BigDecimal(0.0254);
+		case YARD: return new BigDecimal(0.9144);
+		case CENTIMETER: return new BigDecimal(0.01);
+		case LEAGUE: return new BigDecimal(4828.032);
+		case DECIMETER: return new BigDecimal(0.1);
+		case HECTOMETER: return new BigDecimal(100);
+		case MYRIAMETER: return new BigDecimal(10000);
+		case DECAMETER: return new BigDecimal(10);
+		case FURLONGS: return new BigDecimal(201.168);
+		case MILLIMETER: return new BigDecimal(0.001);
 		}
 		
 		// Any code without a case is divided by 1, the same as metres.
@@ -99,10 +99,10 @@ public class Converter {
 	public abstract class LengthConverter {
 		private BigDecimal toRate;
 		
-		public BigDecimal convert(BigDecimal from, short fromUnit) {
+		public BigDecimal convert(BigDecimal value, short toUnit) {
 			// Goes through metres: value times source rate, divided by target rate. 2 miles to
 			// kilometres is 2 * 1609.344 / 1000 = 3.218688.
-			return from.multiply(getRate()).divide(toRate, 10, BigDecimal.ROUND_HALF_DOWN);
+			return value.multiply(getRate()).divide(toRate, 10, BigDecimal.ROUND_HALF_DOWN);
 		}
 		
 		public void setToRate(BigDecimal toRate) {
@@ -208,8 +208,8 @@ public class Converter {
 		}
 	}
 	
-	private class Hectormeter extends LengthConverter  {
-		public Hectormeter(BigDecimal toRate) {
+	private class Hectometer extends LengthConverter  {
+		public Hectometer(BigDecimal toRate) {
 			setToRate(toRate);
 		} 
 
