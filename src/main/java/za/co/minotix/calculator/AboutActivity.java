@@ -18,10 +18,10 @@ public class AboutActivity extends CalculatorActivity {
 		
 		setContentView(R.layout.about);
 		
-		mVersionName = (TextView) findViewById(R.id.version_name);
+		mVersionName = findViewById(R.id.version_name);
 		mVersionName.setText("Version : " + "3.1.2");
 		
-		TextView textCopyrights = (TextView) findViewById(R.id.copy_rights);
+		TextView textCopyrights = findViewById(R.id.copy_rights);
 		textCopyrights.setText(textCopyrights.getText().toString() + Calendar.getInstance().get(Calendar.YEAR));
 	}
 

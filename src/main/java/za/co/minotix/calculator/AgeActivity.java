@@ -50,12 +50,12 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
 		
         mStartDateCalc = Calendar.getInstance();
         
-		mAgeText = (TextView) findViewById(R.id.age);
+		mAgeText = findViewById(R.id.age);
 		
-		mStartDate = (TextView) findViewById(R.id.startDate);
+		mStartDate = findViewById(R.id.startDate);
 		mStartDate.setText(formatDate(mStartDateCalc));
 		
-		mChangeStartDateBtn = (ImageView) findViewById(R.id.btn_change_startdate);
+		mChangeStartDateBtn = findViewById(R.id.btn_change_startdate);
 		mChangeStartDateBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -77,10 +77,10 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
 		});
 		
 		mEndDateCalc = Calendar.getInstance();
-		mEndDate = (TextView) findViewById(R.id.endDate);
+		mEndDate = findViewById(R.id.endDate);
 		mEndDate.setText(formatDate(mEndDateCalc));
 		
-		mChangeEndDateBtn = (ImageView) findViewById(R.id.btn_change_enddate);
+		mChangeEndDateBtn = findViewById(R.id.btn_change_enddate);
 		mChangeEndDateBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -287,7 +287,7 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		TextView dateView = (TextView) findViewById(dateViewId);
+		TextView dateView = findViewById(dateViewId);
 		
 		// Same padding rules as formatDate, so the picked date shows in the same form as the
 		// initial text.

@@ -56,11 +56,11 @@ public class BondActivity extends CalculatorActivity {
 			}
 		}
 		
-		mTermSpinner = (Spinner) findViewById(R.id.term);
-		mBondAmount = (EditText) findViewById(R.id.bond);
-		mInterest = (EditText) findViewById(R.id.interestRate);
-		mRepayment = (TextView) findViewById(R.id.monthlyRepayment);
-		mTotalPaid = (TextView) findViewById(R.id.totalPaid);
+		mTermSpinner = findViewById(R.id.term);
+		mBondAmount = findViewById(R.id.bond);
+		mInterest = findViewById(R.id.interestRate);
+		mRepayment = findViewById(R.id.monthlyRepayment);
+		mTotalPaid = findViewById(R.id.totalPaid);
 		
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.bond_terms, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

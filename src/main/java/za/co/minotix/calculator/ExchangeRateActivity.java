@@ -75,10 +75,10 @@ public class ExchangeRateActivity extends CalculatorActivity {
 
         setupDefaultActionBar();
 
-        mFromSpinner = (Spinner) findViewById(R.id.from);
-        mToSpinner = (Spinner) findViewById(R.id.to);
-        mCurrencyAmount = (EditText) findViewById(R.id.curr_amount);
-        mResults = (TextView) findViewById(R.id.results);
+        mFromSpinner = findViewById(R.id.from);
+        mToSpinner = findViewById(R.id.to);
+        mCurrencyAmount = findViewById(R.id.curr_amount);
+        mResults = findViewById(R.id.results);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.currency, android.R.layout.simple_spinner_item);

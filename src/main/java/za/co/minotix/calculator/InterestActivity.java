@@ -78,7 +78,7 @@ public class InterestActivity extends CalculatorActivity {
                         BigDecimal convertedAmount = new BigDecimal(0);
 
                         try {
-                            convertedAmount = new BigDecimal(((EditText) v).getText().toString());
+                            convertedAmount = new BigDecimal(amount.getText().toString());
                         } catch (java.lang.NumberFormatException msg) {
                             // An unparsable amount is formatted as 0.
                             Toast.makeText(InterestActivity.this, "Exception occured", Toast.LENGTH_SHORT).show();

@@ -33,9 +33,9 @@ public class PercentageActivity extends CalculatorActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.percentage);
-        mValue = (EditText) findViewById(R.id.value);
-        mPercent = (EditText) findViewById(R.id.percent);
-        mPercentValue = (TextView) findViewById(R.id.perc_value);
+        mValue = findViewById(R.id.value);
+        mPercent = findViewById(R.id.percent);
+        mPercentValue = findViewById(R.id.perc_value);
 
         // Shows the raw text while editing and a formatted number once focus is lost
         mValue.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -39,8 +39,8 @@ public class UnitConverterActivity extends CalculatorActivity {
         mFrom.setAdapter(adapter);
         mTo = findViewById(R.id.convertto);
         mTo.setAdapter(adapter);
-        mAmount = (EditText) findViewById(R.id.amount);
-        mResults = (TextView) findViewById(R.id.results);
+        mAmount = findViewById(R.id.amount);
+        mResults = findViewById(R.id.results);
     }
 
     @Override

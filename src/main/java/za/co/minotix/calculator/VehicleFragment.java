@@ -102,7 +102,7 @@ public class VehicleFragment extends AbstractCalculatorFragment {
             }
         }
 
-        mTermSpinner = (Spinner) rootView.findViewById(R.id.term);
+        mTermSpinner = rootView.findViewById(R.id.term);
         // Create the spinner
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 getActivity(),
@@ -111,17 +111,17 @@ public class VehicleFragment extends AbstractCalculatorFragment {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mTermSpinner.setAdapter(adapter);
 
-        mPrice = (EditText) rootView.findViewById(R.id.price);
-        mExtras = (EditText) rootView.findViewById(R.id.extras);
-        mDeposit = (EditText) rootView.findViewById(R.id.deposit);
-        mResidual = (EditText) rootView.findViewById(R.id.residualAmt);
-        mResidualPerc = (EditText) rootView.findViewById(R.id.residualPerc);
-        mInterest = (EditText) rootView.findViewById(R.id.interestRate);
-        mInitiationFee = (EditText) rootView.findViewById(R.id.initiationAmt);
-        mAdminFee = (EditText) rootView.findViewById(R.id.adminFee);
-        mMonthlyRepayment = (TextView) rootView.findViewById(R.id.monthlyRepayment);
-        mTotalPaid = (TextView) rootView.findViewById(R.id.totalPaid);
-        mTotalInterest = (TextView) rootView.findViewById(R.id.interestPaid);
+        mPrice = rootView.findViewById(R.id.price);
+        mExtras = rootView.findViewById(R.id.extras);
+        mDeposit = rootView.findViewById(R.id.deposit);
+        mResidual = rootView.findViewById(R.id.residualAmt);
+        mResidualPerc = rootView.findViewById(R.id.residualPerc);
+        mInterest = rootView.findViewById(R.id.interestRate);
+        mInitiationFee = rootView.findViewById(R.id.initiationAmt);
+        mAdminFee = rootView.findViewById(R.id.adminFee);
+        mMonthlyRepayment = rootView.findViewById(R.id.monthlyRepayment);
+        mTotalPaid = rootView.findViewById(R.id.totalPaid);
+        mTotalInterest = rootView.findViewById(R.id.interestPaid);
 
         // Each money field swaps between raw text on focus and formatted text on blur. Raw text is
         // saved before it is replaced by the formatted string, so the number survives for
