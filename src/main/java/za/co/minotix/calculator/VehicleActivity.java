@@ -74,30 +74,30 @@ public class VehicleActivity extends CalculatorActivity {
     public void calculate(View view) {
         // Fields are reset first so a value cleared since the last run does not carry over.
         resetValues();
-        String val = mPrice.getText().toString();
-        if(isNotNullAndValid(val)) {
-            mPriceVal = new BigDecimal(val);
+        String priceText = mPrice.getText().toString();
+        if(isNotNullAndValid(priceText)) {
+            mPriceVal = new BigDecimal(priceText);
         }
-        String val1 = mExtras.getText().toString();
-        if(isNotNullAndValid(val1)) {
-            mExtrasVal = new BigDecimal(val1);
+        String extrasText = mExtras.getText().toString();
+        if(isNotNullAndValid(extrasText)) {
+            mExtrasVal = new BigDecimal(extrasText);
         }
-        String val2 = mDeposit.getText().toString();
-        if(isNotNullAndValid(val2)) {
-            mDepositVal = new BigDecimal(val2);
+        String depositText = mDeposit.getText().toString();
+        if(isNotNullAndValid(depositText)) {
+            mDepositVal = new BigDecimal(depositText);
         }
-        String val5 = mResidualPerc.getText().toString();
-        if(isNotNullAndValid(val5)) {
-            mResidualPercVal = new BigDecimal(val5);
+        String residualPercText = mResidualPerc.getText().toString();
+        if(isNotNullAndValid(residualPercText)) {
+            mResidualPercVal = new BigDecimal(residualPercText);
         }
         // An explicit residual amount takes precedence over the residual percentage
-        String val3 = mResidual.getText().toString();
+        String residualText = mResidual.getText().toString();
         boolean residualFromPerc = false;
         // A residual amount of zero or below counts as not entered, so the percentage is used
         // instead; so does the amount that updateView showed from the percentage.
-        if(isNotNullAndValid(val3) && new BigDecimal(val3).compareTo(new BigDecimal(0)) > 0
-                && !(val3.equals(mResidualFromPercText) && mResidualPercVal.compareTo(new BigDecimal(0)) > 0)) {
-            mResidualVal= new BigDecimal(val3);
+        if(isNotNullAndValid(residualText) && new BigDecimal(residualText).compareTo(new BigDecimal(0)) > 0
+                && !(residualText.equals(mResidualFromPercText) && mResidualPercVal.compareTo(new BigDecimal(0)) > 0)) {
+            mResidualVal= new BigDecimal(residualText);
         } else if(mResidualPercVal.compareTo(new BigDecimal(0)) > 0) {
             // Unbounded divide is exact for division by 100; e.g. price 300000 at 20% gives a
             // residual of 60000.
@@ -106,17 +106,17 @@ public class VehicleActivity extends CalculatorActivity {
         } else {
             mResidualVal = new BigDecimal(0);
         }
-        String val4 = mInterest.getText().toString();
-        if(isNotNullAndValid(val4)) {
-            mInterestVal = new BigDecimal(val4);
+        String interestText = mInterest.getText().toString();
+        if(isNotNullAndValid(interestText)) {
+            mInterestVal = new BigDecimal(interestText);
         }
-        String val6 = mInitiationFee.getText().toString();
-        if(isNotNullAndValid(val6)) {
-            mInitiationFeeVal = new BigDecimal(val6);
+        String initiationFeeText = mInitiationFee.getText().toString();
+        if(isNotNullAndValid(initiationFeeText)) {
+            mInitiationFeeVal = new BigDecimal(initiationFeeText);
         }
-        String val7 = mAdminFee.getText().toString();
-        if(isNotNullAndValid(val7)) {
-            mAdminFeeVal = new BigDecimal(val7);
+        String adminFeeText = mAdminFee.getText().toString();
+        if(isNotNullAndValid(adminFeeText)) {
+            mAdminFeeVal = new BigDecimal(adminFeeText);
         }
 
         // Only price and interest are required; other inputs default to zero.
