@@ -104,13 +104,13 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
     @Override
 	public void calculate(View view){
 		
-		int dateOfBirth = this.mStartDateCalc.get(Calendar.DAY_OF_MONTH);
+		int birthDay = this.mStartDateCalc.get(Calendar.DAY_OF_MONTH);
 		int birthMonth  = this.mStartDateCalc.get(Calendar.MONTH) + 1;
 		int birthYear   = this.mStartDateCalc.get(Calendar.YEAR);
 		
-		int endDateVar = this.mEndDateCalc.get(Calendar.DAY_OF_MONTH);
-		int endMonthVar = this.mEndDateCalc.get(Calendar.MONTH) + 1;
-		int endYearVar = this.mEndDateCalc.get(Calendar.YEAR);
+		int endDay = this.mEndDateCalc.get(Calendar.DAY_OF_MONTH);
+		int endMonth = this.mEndDateCalc.get(Calendar.MONTH) + 1;
+		int endYear = this.mEndDateCalc.get(Calendar.YEAR);
 		
 		// Equal dates pass, giving zero; only an end strictly before the start is rejected.
 		if(this.mEndDateCalc.before(this.mStartDateCalc)){
@@ -119,34 +119,34 @@ public class AgeActivity extends CalculatorActivity implements TimePickerDialog.
 			return;
 		}
 		
-		int age_y = (endYearVar - birthYear);
+		int age_y = (endYear - birthYear);
 		int age_m = 0;
 		int age_d = 0;
 		// Borrows a month, treating every month as 30 days. Example: born on the 25th, end on the
 		// 10th gives 30 - 15 = 15 days.
-		if(endDateVar < dateOfBirth){
-			age_d = 30 - (dateOfBirth - endDateVar);
-			if(endMonthVar > 1)
-				endMonthVar--;
+		if(endDay < birthDay){
+			age_d = 30 - (birthDay - endDay);
+			if(endMonth > 1)
+				endMonth--;
 			else {
 				// December of the year before
-				endMonthVar = 12;
+				endMonth = 12;
 				age_y--;
 			}
 		}
 		else
-			age_d = endDateVar - dateOfBirth;
-		if(endMonthVar == birthMonth){
-			if(endDateVar > dateOfBirth)
-				age_d = endDateVar - dateOfBirth;
+			age_d = endDay - birthDay;
+		if(endMonth == birthMonth){
+			if(endDay > birthDay)
+				age_d = endDay - birthDay;
 		}
-		else if(endMonthVar > birthMonth){
-			age_m = endMonthVar - birthMonth;
+		else if(endMonth > birthMonth){
+			age_m = endMonth - birthMonth;
 		}
-		else if(endMonthVar < birthMonth){
+		else if(endMonth < birthMonth){
 			// Borrows a year. Example: born in month 10, end in month 3 gives 12 - 7 = 5 months,
 			// and one year less.
-			age_m = 12 - (birthMonth - endMonthVar);
+			age_m = 12 - (birthMonth - endMonth);
 			if(age_y >= 1)
 				age_y--;
 		}
