@@ -174,8 +174,8 @@ public class ExchangeRateActivity extends CalculatorActivity {
 
         // The currency_symbol array is indexed by spinner position, so it must list codes in the
         // same order as the currency array that feeds both spinners.
-        String rates[] = getResources().getStringArray(R.array.currency_symbol);
-        String currencySymbol = rates[mToSpinner.getSelectedItemPosition()];
+        String symbols[] = getResources().getStringArray(R.array.currency_symbol);
+        String currencySymbol = symbols[mToSpinner.getSelectedItemPosition()];
         // Starts at 1 so an empty or unparsable amount still converts one unit instead of failing.
         mCurrAmount = new BigDecimal(DEFAULT_CURRENCY_AMOUNT);
         String amount = mCurrencyAmount.getText().toString();
@@ -199,9 +199,8 @@ public class ExchangeRateActivity extends CalculatorActivity {
             formatter.setCurrency(currency);
             mResults.setText(formatter.format(mCurrAmount));
         } else {
-            Map<String, String> params = new HashMap();
-            rates = getResources().getStringArray(R.array.currency_symbol);
-            String fromCurrency = rates[mFromSpinner.getSelectedItemPosition()];
+            Map<String, String> params = new HashMap<>();
+            String fromCurrency = symbols[mFromSpinner.getSelectedItemPosition()];
             params.put(BASE, fromCurrency);
             // Requests both the base and target symbols; only the target rate is read from the
             // response.
@@ -234,7 +233,7 @@ public class ExchangeRateActivity extends CalculatorActivity {
      */
     private class RatesTask extends AsyncTask<String, Void, String> {
 
-        private Map webParams;
+        private Map<String, String> webParams;
         private String toCurrency;
 
         public RatesTask(Map<String, String> params, String toCurrencySymbol) {
