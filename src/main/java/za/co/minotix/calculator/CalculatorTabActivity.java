@@ -22,7 +22,6 @@ public class CalculatorTabActivity extends TabActivity {
 	    setContentView(R.layout.calctabhost);
 	    
         TabHost tabHost = getTabHost();
-        getResources();
         Intent intent; 
         
 		intent = new Intent().setClass(this, PercentageActivity.class);
