@@ -100,19 +100,19 @@ public class PercentageActivity extends CalculatorActivity {
         BigDecimal value = null;
         BigDecimal percent = null;
         BigDecimal calculatedValue;
-        String val = mValue.getText().toString();
+        String valueText = mValue.getText().toString();
         // While the field is not focused it holds formatted text, which may not parse ("1,234") or
         // may parse to a rounded value ("1.235"), so the saved raw text is used then.
-        if(isNotNullAndValid(val) && (mValue.hasFocus() || TextUtils.isEmpty(mValueText))) {
-            value = new BigDecimal(val);
+        if(isNotNullAndValid(valueText) && (mValue.hasFocus() || TextUtils.isEmpty(mValueText))) {
+            value = new BigDecimal(valueText);
         } else if(isNotNullAndValid(mValueText)) {
             // The field holds formatted text; fall back to the raw input
             value = new BigDecimal(mValueText);
         }
 
-        String val1 = mPercent.getText().toString();
-        if(isNotNullAndValid(val1)) {
-            percent = new BigDecimal(val1);
+        String percentText = mPercent.getText().toString();
+        if(isNotNullAndValid(percentText)) {
+            percent = new BigDecimal(percentText);
         }
 
         // Value is checked before percent, so only one error is shown per attempt.
@@ -159,12 +159,12 @@ public class PercentageActivity extends CalculatorActivity {
         return percent;
     }
 
-    private BigDecimal calculatePercentValue(BigDecimal total, BigDecimal value) {
+    private BigDecimal calculatePercentValue(BigDecimal total, BigDecimal percent) {
         BigDecimal percentValue = null;
 
         // Two more places than the percent has, so the division by 100 is exact: 200 at 12.345%
         // gives 24.69000.
-        percentValue = value.divide(new BigDecimal(100), value.scale() + 2, BigDecimal.ROUND_HALF_UP);
+        percentValue = percent.divide(new BigDecimal(100), percent.scale() + 2, BigDecimal.ROUND_HALF_UP);
         percentValue = total.multiply(percentValue);
         return percentValue;
     }
