@@ -127,16 +127,16 @@ public class InvestmentActivity extends CalculatorActivity {
     public void calculate(View v) {
 
         // Reads the currency preference again so a change in settings applies without recreating
-        // the activity; this local shadows the field.
+        // the activity; this local is used in place of the field.
         String currencyCode = PreferenceManager.getDefaultSharedPreferences(this).
                 getString("currency", "NULL");
-        Currency mCurrency = null;
+        Currency currency = null;
 
         if (TextUtils.equals(currencyCode, "NULL") || TextUtils.equals(currencyCode, "")) {
             //Do nothing
         } else {
             try {
-                mCurrency = Currency.getInstance(currencyCode);
+                currency = Currency.getInstance(currencyCode);
             } catch (IllegalArgumentException e) {
                 Toast.makeText(this, "Invalid currency code from settings: " + currencyCode,
                         Toast.LENGTH_LONG).show();
@@ -195,16 +195,16 @@ public class InvestmentActivity extends CalculatorActivity {
             }
 
         //Legal stuff out of the way, let's get calculation done
-        BigDecimal annualIncrease = calcInvest(premiumBD, numOfYears, increasePercentBD);
+        BigDecimal totalPaid = calcInvest(premiumBD, numOfYears, increasePercentBD);
 
         NumberFormat formatter = NumberFormat.getCurrencyInstance();
-        // check mCurrency is not null
+        // check currency is not null
 
-        if (mCurrency != null) {
-            formatter.setCurrency(mCurrency);
+        if (currency != null) {
+            formatter.setCurrency(currency);
         }
 
-        String investAmt = formatter.format(annualIncrease);
+        String investAmt = formatter.format(totalPaid);
         mInvestment.setText(investAmt);
     }
 
@@ -223,7 +223,7 @@ public class InvestmentActivity extends CalculatorActivity {
      */
     private BigDecimal calcInvest(BigDecimal premium, int numOfYears, BigDecimal increase) {
 
-        BigDecimal interest = new BigDecimal(new BigInteger("0"), 2);
+        BigDecimal totalPaid = new BigDecimal(new BigInteger("0"), 2);
         BigDecimal annualPremium = premium;
         BigDecimal annualPremiumAmt;
         // Division without a scale is exact, and throws ArithmeticException if the quotient is
@@ -243,11 +243,11 @@ public class InvestmentActivity extends CalculatorActivity {
 
             // Twelve additions of the same premium, equal to multiplying it by 12.
             for (int j = 1; j <= 12; j++) {
-                interest = interest.add(annualPremium);
+                totalPaid = totalPaid.add(annualPremium);
             }
         }
 
-        return interest.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return totalPaid.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
     private boolean validated(BigDecimal premium, int years, BigDecimal increase) {
