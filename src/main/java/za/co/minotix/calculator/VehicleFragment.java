@@ -455,7 +455,6 @@ public class VehicleFragment extends AbstractCalculatorFragment {
         mResidualAmtText = "0.00";
         mInitFeeText = "0.00";
         mAdminFeeText = "0.00";
-        mInitFeeText = "0.00";
         mAdminFee.setText("");
         mInitiationFee.setText("");
     }
